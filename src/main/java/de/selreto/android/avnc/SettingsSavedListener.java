@@ -1,0 +1,7 @@
+package de.selreto.android.avnc;
+
+interface SettingsSavedListener {
+
+    void onSaved();
+
+}

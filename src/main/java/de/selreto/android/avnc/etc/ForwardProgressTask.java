@@ -1,0 +1,50 @@
+package de.selreto.android.avnc.etc;
+
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.widget.ProgressBar;
+
+final class ForwardProgressTask extends AsyncTask<Void, Integer, Integer> {
+
+    final ProgressCallback callback;
+    final ProgressBar progressBar;
+
+    ForwardProgressTask(ProgressCallback callback, ProgressBar progressBar) {
+        this.callback = callback;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected Integer doInBackground(Void... voids) {
+
+        long starttime = SystemClock.uptimeMillis();
+        int progress = 0;
+
+        while (progress < 1200) {
+            if (ProgressController.cancelled) {
+                ProgressController.elapsed = progress;
+                return -9;
+            }
+            progress = (int) ((SystemClock.uptimeMillis() - starttime) / 100L);
+            publishProgress(1200 - progress);
+        }
+
+        ProgressController.elapsed = progress;
+        return 0;
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        callback.onComplete(result);
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        progressBar.setProgress(values[0]);
+    }
+}

@@ -1,0 +1,32 @@
+package de.selreto.android.avnc.etc;
+
+import android.os.Handler;
+import android.os.Looper;
+
+class HandlerTaskC implements Runnable {
+
+
+    final NativeUtils utils;
+    final int first;
+    final int second;
+    final int third;
+    final int fourth;
+
+    HandlerTaskC (NativeUtils utils, int first, int second, int third, int fourth) {
+        this.utils = utils;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+    }
+
+    @Override
+    public void run() {
+        Looper.prepare();
+
+        Handler handler = new Handler();
+        handler.post(new HandlerTaskE(this));
+
+        Looper.loop();
+    }
+}

@@ -1,0 +1,6 @@
+package de.selreto.android.avnc.etc;
+
+public interface StringCallback {
+
+    void onResult(String path);
+}

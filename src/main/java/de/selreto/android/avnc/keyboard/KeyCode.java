@@ -1,0 +1,99 @@
+package de.selreto.android.avnc.keyboard;
+
+/**
+ * Key codes and the keys they stand for
+ */
+public enum KeyCode {
+
+    KEYCODE_1 (KeyS.KEY_ESCAPE),
+    KEYCODE_2 (KeyS.KEY_1),
+    KEYCODE_3 (KeyS.KEY_2),
+    KEYCODE_4 (KeyS.KEY_3),
+    KEYCODE_5 (KeyS.KEY_4),
+    KEYCODE_6 (KeyS.KEY_5),
+    KEYCODE_7 (KeyS.KEY_6),
+    KEYCODE_8 (KeyS.KEY_7),
+    KEYCODE_9 (KeyS.KEY_8),
+    KEYCODE_10 (KeyS.KEY_9),
+    KEYCODE_11 (KeyS.KEY_0),
+    KEYCODE_12 (KeyS.KEY_MINUS),
+    KEYCODE_13 (KeyS.KEY_EQUALS),
+    KEYCODE_14 (KeyS.KEY_BACKSPACE),
+    KEYCODE_15 (KeyS.KEY_TAB),
+    KEYCODE_16 (KeyS.KEY_Q),
+    KEYCODE_17 (KeyS.KEY_W),
+    KEYCODE_18 (KeyS.KEY_E),
+    KEYCODE_19 (KeyS.KEY_R),
+    KEYCODE_20 (KeyS.KEY_T),
+    KEYCODE_21 (KeyS.KEY_Y),
+    KEYCODE_22 (KeyS.KEY_U),
+    KEYCODE_23 (KeyS.KEY_I),
+    KEYCODE_24 (KeyS.KEY_O),
+    KEYCODE_25 (KeyS.KEY_P),
+    KEYCODE_26 (KeyS.KEY_LEFT_BRACKET),
+    KEYCODE_27 (KeyS.KEY_RIGHT_BRACKET),
+    KEYCODE_28 (KeyS.KEY_ENTER),
+    KEYCODE_29 (KeyS.KEY_CTRL_LEFT),
+    KEYCODE_30 (KeyS.KEY_A),
+    KEYCODE_31 (KeyS.KEY_S),
+    KEYCODE_32 (KeyS.KEY_D),
+    KEYCODE_33 (KeyS.KEY_F),
+    KEYCODE_34 (KeyS.KEY_G),
+    KEYCODE_35 (KeyS.KEY_H),
+    KEYCODE_36 (KeyS.KEY_J),
+    KEYCODE_37 (KeyS.KEY_K),
+    KEYCODE_38 (KeyS.KEY_L),
+    KEYCODE_39 (KeyS.KEY_SEMICOLON),
+    KEYCODE_40 (KeyS.KEY_APOSTROPHE),
+    KEYCODE_41 (KeyS.KEY_GRAVE),
+    KEYCODE_42 (KeyS.KEY_SHIFT),
+    KEYCODE_43 (KeyS.KEY_BACKSLASH),
+    KEYCODE_44 (KeyS.KEY_Z),
+    KEYCODE_45 (KeyS.KEY_X),
+    KEYCODE_46 (KeyS.KEY_C),
+    KEYCODE_47 (KeyS.KEY_V),
+    KEYCODE_48 (KeyS.KEY_B),
+    KEYCODE_49 (KeyS.KEY_N),
+    KEYCODE_50 (KeyS.KEY_M),
+    KEYCODE_51 (KeyS.KEY_COMMA),
+    KEYCODE_52 (KeyS.KEY_PERIOD),
+    KEYCODE_53 (KeyS.KEY_SLASH),
+    KEYCODE_54 (KeyS.KEY_SHIFT),
+    KEYCODE_55 (KeyS.KEY_NUMPAD_MULTIPLY),
+    KEYCODE_57 (KeyS.KEY_SPACE),
+    KEYCODE_71 (KeyS.KEY_NUMPAD_7),
+    KEYCODE_72 (KeyS.KEY_NUMPAD_8),
+    KEYCODE_73 (KeyS.KEY_NUMPAD_9),
+    KEYCODE_74 (KeyS.KEY_NUMPAD_SUBTRACT),
+    KEYCODE_75 (KeyS.KEY_NUMPAD_4),
+    KEYCODE_76 (KeyS.KEY_NUMPAD_5),
+    KEYCODE_77 (KeyS.KEY_NUMPAD_6),
+    KEYCODE_78 (KeyS.KEY_NUMPAD_ADD),
+    KEYCODE_79 (KeyS.KEY_NUMPAD_1),
+    KEYCODE_80 (KeyS.KEY_NUMPAD_2),
+    KEYCODE_81 (KeyS.KEY_NUMPAD_3),
+    KEYCODE_82 (KeyS.KEY_NUMPAD_0),
+    KEYCODE_83 (KeyS.KEY_NUMPAD_DOT),
+    KEYCODE_86 (KeyS.KEY_BACKSLASH),
+    KEYCODE_95 (KeyS.KEY_NUMPAD_COMMA),
+    KEYCODE_96 (KeyS.KEY_NUMPAD_ENTER),
+    KEYCODE_98 (KeyS.KEY_NUMPAD_DIVIDE),
+    KEYCODE_117(KeyS.KEY_NUMPAD_EQUALS),
+    KEYCODE_121(KeyS.KEY_NUMPAD_COMMA),
+    KEYCODE_179(KeyS.KEY_NUMPAD_LEFT_PAREN),
+    KEYCODE_180(KeyS.KEY_NUMPAD_RIGHT_PAREN),
+
+    ;
+
+    public static final String simpleName = KeyCode.class.getSimpleName();
+
+    KeyS key;
+
+    KeyCode(KeyS key) {
+        this.key = key;
+    }
+
+    public KeyS getKey() {
+        return key;
+    }
+}
