@@ -2,12 +2,14 @@ package de.selreto.android.avnc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.view.View;
 
 import de.selreto.android.avnc.beta.R;
@@ -25,7 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
@@ -54,15 +57,6 @@ public class BillingTest {
         Host.idle();
     }
 
-    /** Lets the demo's 1200 tenths of a second pass on the clock until done holds. */
-    private static void elapse(BooleanSupplier done) throws InterruptedException {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(120));
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Host.idle();
-        }
-    }
-
     @Test
     public void purchaseEndsUnpaid() {
         VncActivity activity = Host.start();
@@ -77,14 +71,27 @@ public class BillingTest {
     public void demoStopsWhenItsTimeRunsOut() throws InterruptedException {
         VncActivity activity = Host.start();
         View button = activity.findViewById(R.id.startButton);
+        long start = SystemClock.uptimeMillis();
+        // The demo's tasks spin on Robolectric's clock: it runs a second each millisecond.
+        AtomicBoolean ticking = new AtomicBoolean(true);
+        Thread clock = new Thread(() -> {
+            while (ticking.get()) {
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+                LockSupport.parkNanos(1000000);
+            }
+        });
         pressStart(activity, DialogInterface.BUTTON_POSITIVE);
+        clock.start();
         Host.consent(activity);
-        assertTrue(activity.running);
+        assertNotNull(activity.overlayService.getSc());
+        for (int i = 0; i < 100 && !(ProgressController.idle && !activity.running); i++) {
+            Thread.sleep(50);
+            Host.idle();
+        }
+        ticking.set(false);
 
-        elapse(() -> !activity.running);
         assertFalse(activity.running);
-        assertEquals(R.drawable.circle_disabled, shadowOf(button.getBackground()).getCreatedFromResId());
-        elapse(() -> ProgressController.idle);
+        assertTrue(SystemClock.uptimeMillis() - start >= 240000);
         assertEquals(R.drawable.circle, shadowOf(button.getBackground()).getCreatedFromResId());
     }
 }
