@@ -96,8 +96,8 @@ public class VncActivity extends Activity
         Billing.setup(this);
 
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-        // Created once here. showConnected acquires it, and stopSession releases it only if it is
-        // held.
+        // Created once here. showConnected acquires it, and stopSession and onDestroy release it
+        // only if it is held.
         wakeLock = pm.newWakeLock (
                 PowerManager.SCREEN_DIM_WAKE_LOCK,
                 "ALPHA_VNC");
@@ -139,6 +139,10 @@ public class VncActivity extends Activity
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
+        }
+        // A recreated activity takes its own lock in showConnected, so this one's is released.
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
         }
     }
 
@@ -385,7 +389,12 @@ public class VncActivity extends Activity
         try {
             s.start();
         } catch (IOException e) {
-            e.printStackTrace();
+            // The port may be in use: the error is shown and the projection given back, so the
+            // next start asks for it again.
+            onResult(e.toString());
+            mediaProjection.stop();
+            mediaProjection = null;
+            return;
         }
         // Lock orientation
         if (getResources().getConfiguration().orientation

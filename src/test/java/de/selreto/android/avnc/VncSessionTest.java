@@ -3,6 +3,8 @@ package de.selreto.android.avnc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.Socket;
 
 import javax.crypto.Cipher;
@@ -139,5 +143,22 @@ public class VncSessionTest {
         Host.idle();
         assertFalse(activity.running);
         assertClosed();
+    }
+
+    @Test
+    public void busyPortShowsTheErrorAndNoSession() throws Exception {
+        VncActivity activity = Host.start();
+        try (ServerSocket busy = new ServerSocket(5901)) {
+            Host.share(activity);
+            assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                    .startsWith("java.net.BindException"));
+            assertEquals(activity.getString(R.string.msg_disconnected), status(activity));
+            assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+            assertNull(activity.overlayService.getSc());
+
+            // The projection was given back, so the next start asks for capture again.
+            activity.findViewById(R.id.startButton).performClick();
+            assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+        }
     }
 }

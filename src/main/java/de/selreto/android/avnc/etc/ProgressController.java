@@ -7,7 +7,7 @@ public class ProgressController {
     public static boolean idle = true;
 
     static int elapsed;
-    static boolean cancelled;
+    static volatile boolean cancelled;
 
     public static void startProgress (ProgressBar pbar, ProgressCallback cb) {
 
