@@ -41,17 +41,17 @@ public class NativeUtils {
             pressX = x;
             pressY = y;
         } else if ((buttons & ~mask & 1) != 0) {
-            start(x == pressX && y == pressY ? new HandlerTaskB(this, x, y)
-                    : new HandlerTaskA(this, pressX, pressY, x, y));
+            start(x == pressX && y == pressY ? new TapTask(this, x, y)
+                    : new SwipeTask(this, pressX, pressY, x, y));
         }
         if ((pressed & 4) != 0) {
-            start(new HandlerTaskD(this, AccessibilityService.GLOBAL_ACTION_BACK));
+            start(new GlobalActionTask(this, AccessibilityService.GLOBAL_ACTION_BACK));
         }
         if ((pressed & 8) != 0) {
-            start(new HandlerTaskC(this, x, y, x, y + SCROLL_STEP));
+            start(new ScrollTask(this, x, y, x, y + SCROLL_STEP));
         }
         if ((pressed & 16) != 0) {
-            start(new HandlerTaskC(this, x, y, x, Math.max(0, y - SCROLL_STEP)));
+            start(new ScrollTask(this, x, y, x, Math.max(0, y - SCROLL_STEP)));
         }
         buttons = mask;
     }
@@ -59,9 +59,9 @@ public class NativeUtils {
     /** key is an X keysym: Escape goes back, Home goes home. */
     void keyEvent(boolean down, int key) {
         if (down && key == 0xff1b) {
-            start(new HandlerTaskD(this, AccessibilityService.GLOBAL_ACTION_BACK));
+            start(new GlobalActionTask(this, AccessibilityService.GLOBAL_ACTION_BACK));
         } else if (down && key == 0xff50) {
-            start(new HandlerTaskD(this, AccessibilityService.GLOBAL_ACTION_HOME));
+            start(new GlobalActionTask(this, AccessibilityService.GLOBAL_ACTION_HOME));
         }
     }
 

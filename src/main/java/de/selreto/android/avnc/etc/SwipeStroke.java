@@ -2,19 +2,19 @@ package de.selreto.android.avnc.etc;
 
 import android.graphics.Path;
 
-class HandlerTaskF implements Runnable {
+class SwipeStroke implements Runnable {
 
-    final HandlerTaskA task;
+    final SwipeTask task;
 
-    HandlerTaskF(HandlerTaskA task) {
+    SwipeStroke(SwipeTask task) {
         this.task = task;
     }
 
     @Override
     public void run() {
         Path path = new Path();
-        path.moveTo(task.first, task.second);
-        path.lineTo(task.third, task.fourth);
+        path.moveTo(task.fromX, task.fromY);
+        path.lineTo(task.toX, task.toY);
         task.utils.dispatch(path, 300);
     }
 }

@@ -5,11 +5,11 @@ import android.os.Looper;
 
 import de.selreto.android.avnc.service.VncAccessibilityService;
 
-class HandlerTaskDAction implements Runnable {
+class GlobalAction implements Runnable {
 
-    final HandlerTaskD task;
+    final GlobalActionTask task;
 
-    HandlerTaskDAction(HandlerTaskD task) {
+    GlobalAction(GlobalActionTask task) {
         this.task = task;
     }
 
@@ -17,7 +17,7 @@ class HandlerTaskDAction implements Runnable {
     public void run() {
         AccessibilityService service = VncAccessibilityService.instance;
         if (service != null) {
-            service.performGlobalAction(task.first);
+            service.performGlobalAction(task.action);
         }
         Looper.myLooper().quit();
     }

@@ -3,14 +3,14 @@ package de.selreto.android.avnc.etc;
 import android.os.Handler;
 import android.os.Looper;
 
-class HandlerTaskD implements Runnable {
+class GlobalActionTask implements Runnable {
 
     final NativeUtils utils;
-    final int first;
+    final int action;
 
-    HandlerTaskD(NativeUtils utils, int first) {
+    GlobalActionTask(NativeUtils utils, int action) {
         this.utils = utils;
-        this.first = first;
+        this.action = action;
     }
 
     @Override
@@ -18,7 +18,7 @@ class HandlerTaskD implements Runnable {
 
         Looper.prepare();
         Handler handler = new Handler();
-        handler.post(new HandlerTaskDAction(this));
+        handler.post(new GlobalAction(this));
 
         Looper.loop();
     }

@@ -2,19 +2,19 @@ package de.selreto.android.avnc.etc;
 
 import android.graphics.Path;
 
-class HandlerTaskE implements Runnable {
+class ScrollStroke implements Runnable {
 
-    final HandlerTaskC task;
+    final ScrollTask task;
 
-    HandlerTaskE(HandlerTaskC task) {
+    ScrollStroke(ScrollTask task) {
         this.task = task;
     }
 
     @Override
     public void run() {
         Path path = new Path();
-        path.moveTo(task.first, task.second);
-        path.lineTo(task.third, task.fourth);
+        path.moveTo(task.fromX, task.fromY);
+        path.lineTo(task.toX, task.toY);
         task.utils.dispatch(path, 300);
     }
 }

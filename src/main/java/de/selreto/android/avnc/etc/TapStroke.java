@@ -2,18 +2,18 @@ package de.selreto.android.avnc.etc;
 
 import android.graphics.Path;
 
-class HandlerTaskG implements Runnable {
+class TapStroke implements Runnable {
 
-    final HandlerTaskB task;
+    final TapTask task;
 
-    HandlerTaskG(HandlerTaskB task) {
+    TapStroke(TapTask task) {
         this.task = task;
     }
 
     @Override
     public void run() {
         Path path = new Path();
-        path.moveTo(task.first, task.second);
+        path.moveTo(task.x, task.y);
         task.utils.dispatch(path, 50);
     }
 }

@@ -3,17 +3,17 @@ package de.selreto.android.avnc.etc;
 import android.os.Handler;
 import android.os.Looper;
 
-class HandlerTaskB implements Runnable {
+class TapTask implements Runnable {
 
 
     final NativeUtils utils;
-    final int first;
-    final int second;
+    final int x;
+    final int y;
 
-    HandlerTaskB (NativeUtils utils, int first, int second) {
+    TapTask (NativeUtils utils, int x, int y) {
         this.utils = utils;
-        this.first = first;
-        this.second = second;
+        this.x = x;
+        this.y = y;
     }
 
     @Override
@@ -21,7 +21,7 @@ class HandlerTaskB implements Runnable {
         Looper.prepare();
 
         Handler handler = new Handler();
-        handler.post(new HandlerTaskG(this));
+        handler.post(new TapStroke(this));
 
         Looper.loop();
     }
