@@ -381,13 +381,13 @@ public class VncActivity extends Activity
         // null handler runs the callback on the calling thread's looper.
         mediaProjection.registerCallback(new ProjectionStopCallback(this), null);
 
-        VncSession s = new VncSession(
+        VncSession session = new VncSession(
                 this, mediaProjection, config, this);
 
         ipAddress = NetworkUtils.getIpAddress(this);
 
         try {
-            s.start();
+            session.start();
         } catch (IOException e) {
             // The port may be in use: the error is shown and the projection given back, so the
             // next start asks for it again.
@@ -406,8 +406,8 @@ public class VncActivity extends Activity
 
         startService(new Intent(this, VncOverlayService.class));
         // Handing the session to overlayService is what lets stopSession reach it later through
-        // getSc.
-        overlayService.setSc(s);
+        // getSession.
+        overlayService.setSession(session);
         showConnected();
     }
 
@@ -436,9 +436,9 @@ public class VncActivity extends Activity
 
     final void stopSession() {
 
-        // getSc can be null, for example after a restore without a new session.
-        if (overlayService.getSc() != null) {
-            overlayService.getSc().stop();
+        // getSession can be null, for example after a restore without a new session.
+        if (overlayService.getSession() != null) {
+            overlayService.getSession().stop();
         }
 
         mediaProjection = null;
@@ -517,11 +517,11 @@ public class VncActivity extends Activity
 
     // Callback method for session errors
     @Override
-    public void onResult(String s) {
+    public void onResult(String message) {
         // Shows session errors reported through StringCallback.
         new AlertDialog.Builder(this)
                 .setTitle(this.getString(R.string.vncError))
-                .setMessage(s)
+                .setMessage(message)
                 .show();
     }
 }

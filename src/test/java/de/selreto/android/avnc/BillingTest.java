@@ -83,7 +83,7 @@ public class BillingTest {
         pressStart(activity, DialogInterface.BUTTON_POSITIVE);
         clock.start();
         Host.consent(activity);
-        assertNotNull(activity.overlayService.getSc());
+        assertNotNull(activity.overlayService.getSession());
         for (int i = 0; i < 100 && !(ProgressController.idle && !activity.running); i++) {
             Thread.sleep(50);
             Host.idle();

@@ -154,7 +154,7 @@ public class VncSessionTest {
                     .startsWith("java.net.BindException"));
             assertEquals(activity.getString(R.string.msg_disconnected), status(activity));
             assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-            assertNull(activity.overlayService.getSc());
+            assertNull(activity.overlayService.getSession());
 
             // The projection was given back, so the next start asks for capture again.
             activity.findViewById(R.id.startButton).performClick();

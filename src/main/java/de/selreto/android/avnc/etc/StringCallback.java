@@ -2,5 +2,5 @@ package de.selreto.android.avnc.etc;
 
 public interface StringCallback {
 
-    void onResult(String path);
+    void onResult(String message);
 }

@@ -13,7 +13,7 @@ import de.selreto.android.avnc.etc.VncSession;
 public class OverlayService extends Service {
 
     private final IBinder binder = new LocalBinder();
-    private VncSession sc;
+    private VncSession session;
 
     public class LocalBinder extends Binder {
         public OverlayService getService() {
@@ -26,11 +26,11 @@ public class OverlayService extends Service {
         return binder;
     }
 
-    public void setSc(VncSession sc) {
-        this.sc = sc;
+    public void setSession(VncSession session) {
+        this.session = session;
     }
 
-    public VncSession getSc() {
-        return sc;
+    public VncSession getSession() {
+        return session;
     }
 }
