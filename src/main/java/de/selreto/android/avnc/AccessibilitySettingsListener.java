@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 /**
  * Opens system settings for accessibility service management
@@ -18,8 +19,7 @@ class AccessibilitySettingsListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // This string is the value of Settings.ACTION_ACCESSIBILITY_SETTINGS.
-        Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
         // Resolved first because startActivity throws ActivityNotFoundException when no activity
         // handles the intent.
         ComponentName actName = intent.resolveActivity(

@@ -17,12 +17,11 @@ public class HelpDialog extends DialogFragment {
                 (R.layout.help_vnc, null);
 
         // Built in onCreateDialog, so the DialogFragment can build it again after recreation.
-        Dialog d = new AlertDialog.Builder(getActivity()).setTitle("Help")
+        return new AlertDialog.Builder(getActivity()).setTitle("Help")
                 .setIcon(R.drawable.ic_launcher)
                 .setPositiveButton(getString(R.string.button_ok),
                         new HelpDismissListener(this))
                 .setView(v)
                 .create();
-        return d;
     }
 }

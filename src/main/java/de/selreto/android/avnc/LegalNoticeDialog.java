@@ -19,12 +19,11 @@ public class LegalNoticeDialog extends DialogFragment {
         // Pass null as the parent view because its going in the dialog layout
         View view = inflater.inflate(R.layout.legal_notice, null);
 
-        AlertDialog.Builder builder =
-                new AlertDialog.Builder(getActivity())
-                        .setTitle("Legal notice")
-                        .setIcon(R.drawable.ic_launcher)
-                        .setPositiveButton(getString(R.string.button_ok), new DismissListener(this))
-                        .setView(view);
-        return builder.create();
+        return new AlertDialog.Builder(getActivity())
+                .setTitle("Legal notice")
+                .setIcon(R.drawable.ic_launcher)
+                .setPositiveButton(getString(R.string.button_ok), new DismissListener(this))
+                .setView(view)
+                .create();
     }
 }

@@ -31,15 +31,15 @@ public class SettingsDialog extends DialogFragment {
 
         // The defaults are the ones VncActivity.startSession reads.
         ScaleFactorList scales = new ScaleFactorList();
-        Spinner scaleSpinner = (Spinner) view.findViewById(R.id.scaleSpinner);
+        Spinner scaleSpinner = view.findViewById(R.id.scaleSpinner);
         scaleSpinner.setAdapter(new ArrayAdapter(getActivity(),
                 android.R.layout.simple_spinner_dropdown_item, scales));
         scaleSpinner.setSelection(scales.indexOf(prefs.getInt("SCALE_FACTOR", 50)));
-        EditText nameField = (EditText) view.findViewById(R.id.sessionName);
+        EditText nameField = view.findViewById(R.id.sessionName);
         nameField.setText(prefs.getString("SESSION_NAME", "Android"));
-        EditText portField = (EditText) view.findViewById(R.id.sessionPort);
+        EditText portField = view.findViewById(R.id.sessionPort);
         portField.setText(String.valueOf(prefs.getInt("SESSION_PORT", 5901)));
-        EditText passwordField = (EditText) view.findViewById(R.id.sessionPassword);
+        EditText passwordField = view.findViewById(R.id.sessionPassword);
         passwordField.setText(prefs.getString("SESSION_PW", ""));
 
         return new AlertDialog.Builder(getActivity())

@@ -12,6 +12,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
@@ -82,10 +83,10 @@ public class VncActivity extends Activity
                 (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
-        startButton = (Button) findViewById(R.id.startButton);
-        connectionStatus = (TextView) findViewById(R.id.connectionStatus);
-        passwordStatus = (TextView) findViewById(R.id.passwordStatus);
-        timeProgress = (ProgressBar) findViewById(R.id.timeProgress);
+        startButton = findViewById(R.id.startButton);
+        connectionStatus = findViewById(R.id.connectionStatus);
+        passwordStatus = findViewById(R.id.passwordStatus);
+        timeProgress = findViewById(R.id.timeProgress);
 
 
         // Sets the password hint at startup; it needs passwordStatus, so it must come after
@@ -164,13 +165,9 @@ public class VncActivity extends Activity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        int id = item.getItemId();
-
-
-        switch (id) {
+        switch (item.getItemId()) {
             case R.id.action_settings:
-                Intent intent = new Intent(this, SettingsActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, SettingsActivity.class));
                 break;
             case R.id.action_legal:
                 DialogFragment df = new LegalNoticeDialog();
@@ -229,8 +226,8 @@ public class VncActivity extends Activity
      */
     public void checkOverlayPermission() {
 
-        // Below API 23 there is no runtime overlay permission, so capture is requested directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        // Below Android M there is no runtime overlay permission, so capture is requested directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent permIntent = new Intent
                         (Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -318,8 +315,8 @@ public class VncActivity extends Activity
             return;
         }
 
-        // Network type 0 triggers the mobile data warning; any other type goes straight on.
-        if (NetworkUtils.getNetworkType(this) == 0) {
+        // Mobile data triggers the warning; any other type goes straight on.
+        if (NetworkUtils.getNetworkType(this) == ConnectivityManager.TYPE_MOBILE) {
             new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.tit_mobile_data_warning))
                     .setIcon(R.drawable.ic_launcher)
@@ -366,7 +363,7 @@ public class VncActivity extends Activity
         String pw = prefs.getString("SESSION_PW", "");
         int port = prefs.getInt("SESSION_PORT", 5901);
 
-        // Setup JNI
+        // Set up remote input
         NativeUtils.setup(getWindow().getDecorView());
 
         // Create session config
@@ -489,7 +486,7 @@ public class VncActivity extends Activity
                 break;
             }
             case 9: {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     // The overlay settings screen gives no useful resultCode, so the permission is
                     // read again.

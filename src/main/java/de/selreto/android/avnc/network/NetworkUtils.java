@@ -12,7 +12,7 @@ import java.util.Collections;
 
 public class NetworkUtils {
 
-    /** The active network's type (ConnectivityManager.TYPE_MOBILE is 0), -1 without one. */
+    /** The active network's type, such as ConnectivityManager.TYPE_MOBILE, -1 without one. */
     public static int getNetworkType(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(
                 Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
