@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Plays the system's part where Robolectric lacks it: binds OverlayService, creates the started
@@ -53,6 +54,10 @@ final class Host {
                 Robolectric.setupService(OverlayService.class).onBind(null));
         accessibility = Robolectric.setupService(VncAccessibilityService.class);
         ReflectionHelpers.callInstanceMethod(accessibility, "onServiceConnected");
+        // The gesture threads report at once, and the shadow's own lists aren't safe for that.
+        ShadowAccessibilityService shadow = shadowOf(accessibility);
+        ReflectionHelpers.setField(shadow, "gesturesDispatched", new CopyOnWriteArrayList<>());
+        ReflectionHelpers.setField(shadow, "globalActionsPerformed", new CopyOnWriteArrayList<>());
         Settings.Secure.putString(app.getContentResolver(),
                 Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 new ComponentName(app, VncAccessibilityService.class).flattenToString());
